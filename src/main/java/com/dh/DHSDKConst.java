@@ -1,0 +1,7 @@
+package com.dh;
+
+/**
+ * Base of the SDK's constants.
+ */
+public class DHSDKConst {
+}

@@ -1,0 +1,11 @@
+package com.dh.plugin.base.analysis;
+
+import com.dh.plugin.base.IDHPluginBase;
+
+/**
+ * @Description Analysis module
+ */
+public interface IDHAnalysis extends IDHPluginBase {
+
+	public String sdkVersion();
+}
