@@ -128,11 +128,12 @@ public class AccountServer {
 
 	private String appConfig() throws Exception {
 		JSONObject app = new JSONObject().put("appid", appId).put("oauthValue", new JSONArray(loginChannels));
+		String query = "?appid=" + appId;
 		return new JSONObject().put("appList", new JSONArray().put(app))
-				.put("logUrl", baseUrl() + "/Wbsrv/AjaxSdkLog.ashx")
-				.put("centerUrl", baseUrl() + "/usercenter/index.html")
-				.put("forgotPwdUrl", baseUrl() + "/usercenter/forgetpwd.html")
-				.put("termsUrl", baseUrl() + "/usercenter/serviceAgree.html").toString();
+				.put("logUrl", baseUrl() + "/Wbsrv/AjaxSdkLog.ashx" + query)
+				.put("centerUrl", baseUrl() + "/usercenter/index.html" + query)
+				.put("forgotPwdUrl", baseUrl() + "/usercenter/forgetpwd.html" + query)
+				.put("termsUrl", baseUrl() + "/usercenter/serviceAgree.html" + query).toString();
 	}
 
 	private String rsaKey(HttpExchange ex) throws Exception {

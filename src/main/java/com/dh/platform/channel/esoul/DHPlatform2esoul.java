@@ -47,7 +47,7 @@ public class DHPlatform2esoul extends IDHPlatformUnion {
 	public void login(Activity context, IDHSDKCallback dhsdkCallback) {
 		mActivity = context;
 		mDhsdkCallback = dhsdkCallback;
-		int loginType = AppInfoUtils.getSigninHistoryType(mActivity);
+		int loginType = AppInfoUtils.getHistoryLoginType(mActivity);
 		// 6: an account signin was saved in history
 		if (6 == loginType) {
 			List<DHSigninInfo> list = DHSigninDBHelper.getIntance().find(

@@ -175,7 +175,7 @@ public class DHSigninHelper {
 								// add to database
 								DHSigninDBHelper.getIntance().add(activity,
 										accountid, account, token);
-								AppInfoUtils.saveLoginType(activity, 6);
+								AppInfoUtils.saveHistoryLoginType(activity, 6);
 							}
 
 							// invoke callback

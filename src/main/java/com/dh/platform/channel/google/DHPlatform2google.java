@@ -201,7 +201,7 @@ public class DHPlatform2google extends IDHPlatformUnion {
 			int channel_id = DHFramework.getInstance().getConf(mActivity).DATA.getInt(
 					"GOOGLE_CHANNELID"
 			);
-			DHPlatform.getInstance().getSDKCfg().loginWithChannel(mActivity, channel_id,
+			DHPlatform.getInstance().getSDKCfg().channelLogin(mActivity, channel_id,
 					"", jsonObject, new LoginCallback() {
 
 						@Override
@@ -209,7 +209,7 @@ public class DHPlatform2google extends IDHPlatformUnion {
 							Gson gson = new Gson();
 							try {
 								String result = gson.toJson(dhsdkResult);
-								AppInfoUtils.saveLoginFlag(mActivity, 1);
+								AppInfoUtils.saveHistoryLoginType(mActivity, 1);
 
 								if(mCallback!=null) {
 									mCallback.onDHSDKResult(1, 0, result);
@@ -423,7 +423,7 @@ public class DHPlatform2google extends IDHPlatformUnion {
 		}
 		mDhsdkPayInfo.setSdk_memo(jsonObject.toString());
 
-		DHPlatform.getInstance().getSDKCfg().submitPayOrder(mActivity, mDhsdkPayInfo, new PayCallback() {
+		DHPlatform.getInstance().getSDKCfg().reportOrder(mActivity, mDhsdkPayInfo, new PayCallback() {
 			@Override
 			public void onResult(DHPlatformOrderResult orderResult) {
 				mCallback.onDHSDKResult(2, 0, "pay success");

@@ -210,7 +210,7 @@ public class DHPlatform2naver extends IDHPlatformUnion
                         {
                             String result = gson.toJson(dhsdkResult);
 
-                            AppInfoUtils.saveLoginType(mActivity, 5);
+                            AppInfoUtils.saveHistoryLoginType(mActivity, 5);
 
                             mDhsdkCallback.onDHSDKResult(1, 0, result);
 

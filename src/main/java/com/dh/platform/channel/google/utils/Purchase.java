@@ -1,0 +1,45 @@
+package com.dh.platform.channel.google.utils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A purchase as Google Play reports it.
+ */
+public class Purchase {
+	private final String mItemType;
+	private final String mOriginalJson;
+	private final String mSignature;
+	private final String mSku;
+	private final String mToken;
+
+	public Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
+		mItemType = itemType;
+		mOriginalJson = jsonPurchaseInfo;
+		mSignature = signature;
+		JSONObject o = new JSONObject(jsonPurchaseInfo);
+		mSku = o.optString("productId");
+		mToken = o.optString("token", o.optString("purchaseToken"));
+	}
+
+	public String getSku() {
+		return mSku;
+	}
+
+	public String getToken() {
+		return mToken;
+	}
+
+	public String getOriginalJson() {
+		return mOriginalJson;
+	}
+
+	public String getSignature() {
+		return mSignature;
+	}
+
+	@Override
+	public String toString() {
+		return "Purchase(type:" + mItemType + "):" + mOriginalJson;
+	}
+}
