@@ -1,3 +1,6 @@
+/*
+ * STAND-IN for the maker's account and pay server, which cannot be had here (see the class comment).
+ */
 package standin;
 
 import android.content.Context;

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.widget.EditText;
 
 import com.dh.SdkCase;
+import com.dh.platform.channel.dh.widget.WebViewActivity;
 import com.dh.platform.channel.esoul.db.DHSigninDBHelper;
 import com.dh.platform.channel.esoul.entities.DHSigninInfo;
 import com.dh.platform.utils.AppInfoUtils;
+import com.dh.server.DHUrl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,6 +62,12 @@ public class EsoulTest extends SdkCase {
 		esoul.login(activity, callback);
 		device.click("Other account");
 		results.clear();
+		device.click("Forgot password");
+		assertEquals(DHUrl.forgorPwdUrl(activity), device.top().getIntent().getStringExtra(WebViewActivity.KEY_URL));
+		device.back();
+		device.click("Terms of service");
+		assertEquals(DHUrl.termsUrl(activity), device.top().getIntent().getStringExtra(WebViewActivity.KEY_URL));
+		device.back();
 
 		assertNull(submit("", "s3cretPw", "Sign in"));
 		assertEquals("Please fill in this field", ((EditText) device.find("dh_signin_name")).getError().toString());
