@@ -83,7 +83,8 @@ public class TransDataDatabase extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Synchronised so that threads open the helper's database one at a time.
+	 * Synchronised so that threads open the helper's database one at a time. insert, queryAll and
+	 * delete are synchronised too, since each closes the shared database when it finishes.
 	 */
 	synchronized public SQLiteDatabase getWritableDb() {
 		return getWritableDatabase();
@@ -93,7 +94,7 @@ public class TransDataDatabase extends SQLiteOpenHelper {
 		return getReadableDatabase();
 	}
 
-	public long insert(DHTransData data) {
+	synchronized public long insert(DHTransData data) {
 		// Stays -1 if the insert throws; the exception is logged, not rethrown.
 		long rowId = -1;
 		SQLiteDatabase db = getWritableDb();
@@ -129,7 +130,7 @@ public class TransDataDatabase extends SQLiteOpenHelper {
 	/**
 	 * Never returns null. An empty table, or an error while querying, gives an empty list.
 	 */
-	public ArrayList<DHTransData> queryAll() {
+	synchronized public ArrayList<DHTransData> queryAll() {
 		SQLiteDatabase db = getReadableDb();
 		ArrayList<DHTransData> transInfos = new ArrayList<DHTransData>();
 		Cursor cursor = null;
@@ -183,7 +184,7 @@ public class TransDataDatabase extends SQLiteOpenHelper {
 	/**
 	 * 删除购买成功的交易数据
 	 */
-	public int delete(long id) {
+	synchronized public int delete(long id) {
 		SQLiteDatabase db = null;
 		int rows = 0;
 		try {

@@ -297,9 +297,11 @@ public class DHPlatform2dh extends IDHPlatformUnion {
             mDhsdkCallback.onDHSDKResult(2, 1, "no paytype defined");
         } else if (paytype.length > 1) {
             // Several pay types lead to a chooser dialog, shown only when the plugin version is
-            // 1.14 or newer.
+            // 1.14 or newer; older versions are told that the pay failed.
             if (DHPlatform.getInstance().pluginVersion() >= 1.14f) {
                 payAll(dhsdkPayInfo);
+            } else {
+                callbackFail(2, "pay type chooser needs plugin version 1.14");
             }
         } else if (paytype.length == 1) {
             singlePay(dhsdkPayInfo);
@@ -380,7 +382,7 @@ public class DHPlatform2dh extends IDHPlatformUnion {
         mActivity = activity;
         mDhsdkCallback = dhsdkCallback;
         // Login state is cleared before the union exits, and cleared again if the exit reports
-        // success.
+        // success. The union's result goes on to the game; with no union, exit succeeds here.
         DHPlatform.getInstance().getSDKCfg().clearLoginState();
         if (mCurrentUnion != null) {
             mCurrentUnion.exit(mActivity, new IDHSDKCallback() {
@@ -390,8 +392,13 @@ public class DHPlatform2dh extends IDHPlatformUnion {
                     if (requestCode == 3 && resultCode == 0) {
                         DHPlatform.getInstance().getSDKCfg().clearLoginState();
                     }
+                    if (mDhsdkCallback != null) {
+                        mDhsdkCallback.onDHSDKResult(requestCode, resultCode, resultData);
+                    }
                 }
             });
+        } else {
+            callbackOk(3, "exit game");
         }
     }
 
@@ -437,7 +444,7 @@ public class DHPlatform2dh extends IDHPlatformUnion {
     public void showFloat(Activity activity) {
         if (showCenter &&
                 DHPlatform.getInstance().getSDKCfg().isLogin()) {
-            ViewManager.getInstance(activity).showFloatBall(mActivity);
+            ViewManager.getInstance(activity).showFloatBall(activity);
         }
     }
 

@@ -305,6 +305,7 @@ public class DHPlatform2google extends IDHPlatformUnion {
 		mCallback = null;
 		mActivity = null;
 		mDhsdkPayInfo = null;
+		callback.onDHSDKResult(3, 0, "exit game");
 	}
 
 	public void callbackOk(int action_type,String msgString){
@@ -459,6 +460,7 @@ public class DHPlatform2google extends IDHPlatformUnion {
 			@Override
 			public void onConnectionSuspended(int paramInt)
 			{
+				mGoogleApiClient.unregisterConnectionCallbacks(this);
 				if(mCallback!=null) {
 					mCallback.onDHSDKResult(4, 1,"loginout fail");
 				}
@@ -467,6 +469,7 @@ public class DHPlatform2google extends IDHPlatformUnion {
 			@Override
 			public void onConnected(Bundle paramBundle)
 			{
+				mGoogleApiClient.unregisterConnectionCallbacks(this);
 				signOut();
 			}
 		});

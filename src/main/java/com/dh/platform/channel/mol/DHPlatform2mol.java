@@ -95,7 +95,8 @@ public class DHPlatform2mol extends IDHPlatformUnion
 	@Override
 	public void exit(Activity activity, IDHSDKCallback dhsdkCallback)
 	{
-	    // handle nothing
+	    // Nothing to shut down; exit is reported as successful.
+	    dhsdkCallback.onDHSDKResult(3, 0, "exit game");
 	}
 
 	@Override

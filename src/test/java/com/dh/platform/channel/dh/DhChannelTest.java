@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowSettings;
+
+import java.time.Duration;
 
 public class DhChannelTest extends SdkCase {
 
@@ -110,6 +113,8 @@ public class DhChannelTest extends SdkCase {
 		results.clear();
 		dh.pay(activity, payInfo(20), callback);
 		assertEquals("2 1 {\"result\":0,\"msg\":\"not signed in\"}", last());
+		dh.exit(activity, callback);
+		assertEquals("3 0 exit game", last());
 	}
 
 	private com.dh.platform.entities.DHPlatformPayInfo payInfo(int level) {
@@ -142,7 +147,14 @@ public class DhChannelTest extends SdkCase {
 
 		loginAsGuest();
 		dh.exit(activity, callback);
+		assertEquals("3 0 exit game", last());
 		assertFalse(DHPlatform.getInstance().getSDKCfg().isLogin());
+	}
+
+	@Test
+	public void exitWithoutAUnionIsAnswered() {
+		dh.exit(activity, callback);
+		assertEquals("3 0 exit game", last());
 	}
 
 	@Test
@@ -153,10 +165,20 @@ public class DhChannelTest extends SdkCase {
 		dh.onResume(activity);
 		View ball = device.find("FloatBall");
 		int width = ViewManager.getInstance(activity).getScreenWidth();
-		drag(ball, 10, width - 20);
-		assertEquals(width - ((FloatBall) ball).width, ((WindowManager.LayoutParams) ball.getLayoutParams()).x);
-		drag(ball, width - 20, 30);
+		int size = ((FloatBall) ball).width;
+		drag(ball, 10, width - 20, 150);
+		assertEquals(width - size, ((WindowManager.LayoutParams) ball.getLayoutParams()).x);
+		for (int i = 0; i < 2; i++) {
+			dh.onPause(activity);
+			dh.onResume(activity);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			assertEquals(width - size + size / 3 * 2, ((WindowManager.LayoutParams) ball.getLayoutParams()).x);
+		}
+		drag(ball, width - 20, 30, 150);
 		assertEquals(0, ((WindowManager.LayoutParams) ball.getLayoutParams()).x);
+		drag(ball, 10, 40, 10);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(activity.getApplication()).getNextStartedActivity());
 
 		ball.performClick();
 		Intent web = shadowOf(activity.getApplication()).getNextStartedActivity();
@@ -164,11 +186,11 @@ public class DhChannelTest extends SdkCase {
 		assertEquals(DHUrl.userCenterUrl(activity), web.getStringExtra(WebViewActivity.KEY_URL));
 	}
 
-	private static void drag(View ball, float fromX, float toX) {
+	private static void drag(View ball, float fromX, float toX, float toY) {
 		long t = SystemClock.uptimeMillis();
-		ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));
-		ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, toX, 150, 0));
-		ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, toX, 150, 0));
+		ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 10, 0));
+		ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, toX, toY, 0));
+		ball.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, toX, toY, 0));
 	}
 
 	@Test
@@ -182,6 +204,8 @@ public class DhChannelTest extends SdkCase {
 		assertEquals(View.GONE, view.getVisibility());
 		web.findViewById(web.getResources().getIdentifier("dh_refresh", "id", web.getPackageName())).performClick();
 		assertEquals(url + "#retry", shadowOf(view).getLastLoadedUrl());
+		shadowOf(view).getWebViewClient().onPageStarted(view, url + "#retry", null);
+		assertEquals(View.VISIBLE, view.getVisibility());
 		web.findViewById(web.getResources().getIdentifier("dh_close", "id", web.getPackageName())).performClick();
 		assertTrue(web.isFinishing());
 

@@ -86,5 +86,7 @@ public class GoogleTest extends SdkCase {
 		DHPlatform2dh.getInstance().logout(activity, callback);
 		assertEquals("4 0 loginout success", last());
 		assertEquals(-2, AppInfoUtils.getHistoryLoginType(activity));
+		DHPlatform2dh.getInstance().exit(activity, callback);
+		assertEquals("3 0 exit game", last());
 	}
 }

@@ -165,7 +165,7 @@ public class ViewManager {
                             // Restarts the 2 s idle timer after the drag.
                             toTransparent();
 
-                            if (Math.abs(upX - tempX) > 6 && Math.abs(upY - tempY) > 6) {
+                            if (Math.abs(event.getRawX() - tempX) > 6 || Math.abs(upY - tempY) > 6) {
                                 // Returning true consumes the UP event, so the click listener does
                                 // not open the user center after a drag. Returning false lets the
                                 // click through.
@@ -403,8 +403,9 @@ public class ViewManager {
         @Override
         public void run() {
 
-            // Acts only when the menu is closed and the ball is attached.
-            if (!isShowing && floatBallParams != null && isFloatBallShow) {
+            // Acts only when the menu is closed and the ball is attached and not yet idle; a
+            // half-transparent ball was moved aside already and keeps its place.
+            if (!isShowing && floatBallParams != null && isFloatBallShow && floatBallParams.alpha == 1) {
                 floatBallParams.alpha = .5F;
                 if (floatBallParams.x == 0) {
                     // Division happens first: a 144 px ball gives 144 / 3 * 2 = 96, so x = -96

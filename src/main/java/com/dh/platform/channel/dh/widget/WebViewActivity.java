@@ -168,6 +168,10 @@ public class WebViewActivity extends Activity implements DHSigninJS.OnWebInterac
 				super.onPageStarted(view, url, favicon);
 				Log.d("onPageStarted --->>> " + url);
 				mPb.setVisibility(View.VISIBLE);
+				if (isReload) { // a refresh brings the web view back; a new error shows the page again
+					isReload = false;
+					shouldShowErrorPage(false);
+				}
 			}
 
 			@Override
