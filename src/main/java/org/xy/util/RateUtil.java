@@ -12,7 +12,7 @@ import com.cyzz.twcy.R;
 
 public class RateUtil {
 	
-	public static void Rate(Activity activity ,String mackget_pkg_name,String mackget_clazz_name,String appId) {
+	public static void Rate(Activity activity ,String marketPkgName,String marketClassName,String appId) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		// Null or empty appId falls back to this app's own package.
 		if (appId != null && !"".equals(appId)) {
@@ -21,8 +21,8 @@ public class RateUtil {
 			intent.setData(Uri.parse("market://details?id=" + activity.getPackageName()));
 		}
 		// Pins a store app only when a package name is given.
-		if (mackget_pkg_name != null && !"".equals(mackget_pkg_name)) {
-			ComponentName cn = new ComponentName(mackget_pkg_name, mackget_clazz_name);
+		if (marketPkgName != null && !"".equals(marketPkgName)) {
+			ComponentName cn = new ComponentName(marketPkgName, marketClassName);
 			intent.setComponent(cn);
 		}
 		// Without a matching handler, a centered toast replaces the crash.

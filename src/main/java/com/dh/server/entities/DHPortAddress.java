@@ -32,14 +32,14 @@ public class DHPortAddress {
 	 * where nothing is stored, saves them and returns the init address.
 	 */
 	public synchronized String restorePortAddress ( Context context ) {
-		String portauthenticationcommand = "";
+		String initUrl = "";
 
 		Bundle bundle = DHFramework.getInstance ().getConf ( context ).DATA;
 		int serverId = bundle.getInt( "dh_serverId" );
 		SharedPreferences pre = DHSPUtils.getInstance ( context ).getSharedPreferences ( DHPortAddress.CONFIG_NAME );
 		switch ( serverId ) {
 			case 8888:
-				portauthenticationcommand = "http://login.sdk.vendor-tw.example/loginreload.aspx";
+				initUrl = "http://login.sdk.vendor-tw.example/loginreload.aspx";
 				loginurl = getLoginurl( pre );
 				loginurl = DHTextUtils.isEmpty( loginurl ) ? "http://login.sdk.vendor-tw.example/DHSDK/Action_UserLogin.aspx" : loginurl;
 				test_loginurl = getTestLoginUrl( pre );
@@ -50,7 +50,7 @@ public class DHPortAddress {
 				test_payurl = DHTextUtils.isEmpty( test_payurl ) ? "http://pay.sdk.vendor-tw.example/app_pay/Action_OrderId.aspx" : test_payurl;
 				break;
 			case 9999:
-				portauthenticationcommand = "https://sdk-pay-oversea.vendor.example/loginreload.aspx";
+				initUrl = "https://sdk-pay-oversea.vendor.example/loginreload.aspx";
 				loginurl = getLoginurl( pre );
 				loginurl = DHTextUtils.isEmpty( loginurl ) ? "https://sdk-login-oversea.vendor.example/DHSDK/Action_UserLogin.aspx" : loginurl;
 				test_loginurl = getTestLoginUrl( pre );
@@ -67,7 +67,7 @@ public class DHPortAddress {
                 test_loginurl_v2 = DHTextUtils.isEmpty(test_loginurl_v2) ? "http://sdk.login.oversea.example:8092" : test_loginurl_v2;
                 break;
 			default:
-				portauthenticationcommand = "https://sdk2.login.vendor.example/loginreload.aspx";
+				initUrl = "https://sdk2.login.vendor.example/loginreload.aspx";
 				loginurl = getLoginurl( pre );
 				loginurl = DHTextUtils.isEmpty( loginurl ) ? "http://hsdk.login.vendor.example/DHSDK/Action_UserLogin.aspx" : loginurl;
 
@@ -102,7 +102,7 @@ public class DHPortAddress {
 				break;
 		}
 		saveAddresses( pre );
-		return portauthenticationcommand;
+		return initUrl;
 	}
 
 	public void savePortAddress ( Context context ) {

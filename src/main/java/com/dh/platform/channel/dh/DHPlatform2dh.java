@@ -43,7 +43,7 @@ public class DHPlatform2dh extends IDHPlatformUnion {
     /**
      * With the default of -1, any role level of 0 or more passes the check in payAll.
      */
-    private int mol_open_lever = -1;
+    private int molOpenLevel = -1;
     private boolean hasGuest;
     private boolean showCenter = true;
 
@@ -110,7 +110,7 @@ public class DHPlatform2dh extends IDHPlatformUnion {
         } else {
             paytype = new String[]{paytypeStr};
         }
-        mol_open_lever = metaData.getInt("Mol_Open_Level", -1);
+        molOpenLevel = metaData.getInt("Mol_Open_Level", -1);
         initPay();
     }
 
@@ -145,7 +145,7 @@ public class DHPlatform2dh extends IDHPlatformUnion {
      * The guest check is a substring test on the raw JSON, so any channel name containing "guest"
      * enables it. It is set only to true here, never reset to false.
      */
-    private synchronized void initLoginTypeFormServer(@NonNull String loginChannels) {
+    private synchronized void initLoginTypeFromServer(@NonNull String loginChannels) {
         Log.d("loginChannels: " + loginChannels);
         if (loginChannels.contains("guest")) {
             hasGuest = true;
@@ -182,7 +182,7 @@ public class DHPlatform2dh extends IDHPlatformUnion {
             }
             initLoginChannels();
         } else {
-            initLoginTypeFormServer(oauthChannels);
+            initLoginTypeFromServer(oauthChannels);
         }
     }
 
@@ -313,7 +313,7 @@ public class DHPlatform2dh extends IDHPlatformUnion {
     private void payAll(DHPlatformPayInfo info) {
         DHOverseaPayDialog dialog;
         // The dialog flag is true once the role level reaches Mol_Open_Level.
-        if (info.getRoleLevel() >= mol_open_lever) {
+        if (info.getRoleLevel() >= molOpenLevel) {
             dialog = new DHOverseaPayDialog(mActivity, true);
         } else {
             dialog = new DHOverseaPayDialog(mActivity, false);

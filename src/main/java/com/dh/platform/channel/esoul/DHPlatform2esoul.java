@@ -50,7 +50,7 @@ public class DHPlatform2esoul extends IDHPlatformUnion {
 		int loginType = AppInfoUtils.getHistoryLoginType(mActivity);
 		// 6: an account signin was saved in history
 		if (6 == loginType) {
-			List<DHSigninInfo> list = DHSigninDBHelper.getIntance().find(
+			List<DHSigninInfo> list = DHSigninDBHelper.getInstance().find(
 					mActivity);
 			if ((list != null) && (list.size() > 0)) {
 				DHSigninInfo info = list.get(0);

@@ -173,7 +173,7 @@ public class DHSigninHelper {
 
 							if (isSaveSignin) {
 								// add to database
-								DHSigninDBHelper.getIntance().add(activity,
+								DHSigninDBHelper.getInstance().add(activity,
 										accountid, account, token);
 								AppInfoUtils.saveHistoryLoginType(activity, 6);
 							}

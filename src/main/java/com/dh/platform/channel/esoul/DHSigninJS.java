@@ -147,7 +147,7 @@ public class DHSigninJS {
             String sign,
             String memo
     ) {
-        DHSigninDBHelper db = DHSigninDBHelper.getIntance() ;
+        DHSigninDBHelper db = DHSigninDBHelper.getInstance() ;
         return db.delete(mContext, accountid);
     }
 

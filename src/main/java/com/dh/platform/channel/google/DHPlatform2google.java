@@ -458,7 +458,7 @@ public class DHPlatform2google extends IDHPlatformUnion {
 		mGoogleApiClient.connect();
 		mGoogleApiClient.registerConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
 			@Override
-			public void onConnectionSuspended(int paramInt)
+			public void onConnectionSuspended(int cause)
 			{
 				mGoogleApiClient.unregisterConnectionCallbacks(this);
 				if(mCallback!=null) {
@@ -467,7 +467,7 @@ public class DHPlatform2google extends IDHPlatformUnion {
 			}
 
 			@Override
-			public void onConnected(Bundle paramBundle)
+			public void onConnected(Bundle connectionHint)
 			{
 				mGoogleApiClient.unregisterConnectionCallbacks(this);
 				signOut();

@@ -23,9 +23,9 @@ public class GooglePlayV3Activity extends Activity
 	 * closes once the result comes back.
 	 */
 	@Override
-	protected void onCreate(Bundle arg0)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		// 去掉标题
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// 让画面透明

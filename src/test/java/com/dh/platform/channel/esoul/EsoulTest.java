@@ -36,7 +36,7 @@ public class EsoulTest extends SdkCase {
 	}
 
 	private List<DHSigninInfo> history() {
-		return DHSigninDBHelper.getIntance().find(activity);
+		return DHSigninDBHelper.getInstance().find(activity);
 	}
 
 	@Test
@@ -101,7 +101,7 @@ public class EsoulTest extends SdkCase {
 		device.click("Continue");
 		assertTrue(last().contains("\"logintype\":\"LoginType_Quick_History\""));
 
-		DHSigninDBHelper.getIntance().add(activity, history().get(0).getUid(), "player_three", "stale-token");
+		DHSigninDBHelper.getInstance().add(activity, history().get(0).getUid(), "player_three", "stale-token");
 		esoul.login(activity, callback);
 		device.click("Continue");
 		device.find("Sign in");
@@ -116,11 +116,11 @@ public class EsoulTest extends SdkCase {
 			info.setUname("name" + i);
 			info.setToken("t" + i);
 			info.setTime(i);
-			DHSigninDBHelper.getIntance().add(activity, info);
+			DHSigninDBHelper.getInstance().add(activity, info);
 		}
 		assertEquals(3, history().size());
 		assertEquals("uid4", history().get(0).getUid());
-		assertNull(DHSigninDBHelper.getIntance().findUserById(activity, "uid1"));
+		assertNull(DHSigninDBHelper.getInstance().findUserById(activity, "uid1"));
 		new DHSigninJS(activity).modifyPasswordResult("name3", "uid3", "", "", "", "", "", "");
 		assertEquals(2, history().size());
 	}

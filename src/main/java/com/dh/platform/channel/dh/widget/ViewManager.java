@@ -385,11 +385,11 @@ public class ViewManager {
     public int getStatusHeight() {
         int statusHeight = 0;
 
-        int i = context.getResources()
+        int resourceId = context.getResources()
                 .getIdentifier("status_bar_height", "dimen", "android");
         // Stays 0 when the platform resource is not found.
-        if (i > 0)
-            statusHeight = context.getResources().getDimensionPixelSize(i);
+        if (resourceId > 0)
+            statusHeight = context.getResources().getDimensionPixelSize(resourceId);
         return statusHeight;
     }
 

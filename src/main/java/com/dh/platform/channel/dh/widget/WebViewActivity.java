@@ -151,16 +151,16 @@ public class WebViewActivity extends Activity implements DHSigninJS.OnWebInterac
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Log.d("shouldOverrideUrlLoading: " + url);
-				boolean bld = false;
+				boolean overridden = false;
 				if (!DHDeviceUtils.isNetConnected(activity)) {
 					DHUIHelper.ShowToast(activity, DHResourceUtils.getString("dh_err_no_connection", activity));
 					return true;
 				}
 				if (!DHTextUtils.isEmpty(url)) {
 					view.loadUrl(url);
-					bld = true;
+					overridden = true;
 				}
-				return bld;
+				return overridden;
 			}
 
 			@Override

@@ -15,7 +15,7 @@ public class DHSigninDBHelper {
 
     private FinalDb db ;
 
-    public static DHSigninDBHelper getIntance(){
+    public static DHSigninDBHelper getInstance(){
         if(helper == null){
             helper = new DHSigninDBHelper();
         }
