@@ -35,14 +35,14 @@ public class DHUrl {
 				.getBoolean("dh_eng");
 
 		SharedPreferences sp = DHSPUtils.getInstance(context)
-				.getSharedPreferences("dh_portAddress");
+				.getSharedPreferences(DHPortAddress.CONFIG_NAME);
 		String url = debug ? DHPortAddress.getTestLoginurlV2(sp) : DHPortAddress.getLoginurlV2(sp);
 		
 		if(DHTextUtils.isEmpty(url)){
 			if (debug) {
-				url =  "http://login.test-overseas.example:8092";
+				url = DHServerCfg.COCO_TEST_LOGINURL_V2;
 			} else {
-				url =  "https://login-v2.overseas.example";
+				url = DHServerCfg.COCO_LOGINURL_V2;
 			}
 		}
 

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.dh.framework.DHFramework;
 import com.dh.framework.utils.DHSPUtils;
 import com.dh.framework.utils.DHTextUtils;
+import com.dh.server.config.DHServerCfg;
 
 public class DHPortAddress {
 
@@ -38,7 +39,7 @@ public class DHPortAddress {
 		int serverId = bundle.getInt( "dh_serverId" );
 		SharedPreferences pre = DHSPUtils.getInstance ( context ).getSharedPreferences ( DHPortAddress.CONFIG_NAME );
 		switch ( serverId ) {
-			case 8888:
+			case DHServerCfg.SERVER_KFF:
 				initUrl = "http://login.sdk.vendor-tw.example/loginreload.aspx";
 				loginurl = getLoginurl( pre );
 				loginurl = DHTextUtils.isEmpty( loginurl ) ? "http://login.sdk.vendor-tw.example/DHSDK/Action_UserLogin.aspx" : loginurl;
@@ -49,7 +50,7 @@ public class DHPortAddress {
 				test_payurl = getTestPayurl( pre );
 				test_payurl = DHTextUtils.isEmpty( test_payurl ) ? "http://pay.sdk.vendor-tw.example/app_pay/Action_OrderId.aspx" : test_payurl;
 				break;
-			case 9999:
+			case DHServerCfg.SERVER_COCO:
 				initUrl = "https://sdk-pay-oversea.vendor.example/loginreload.aspx";
 				loginurl = getLoginurl( pre );
 				loginurl = DHTextUtils.isEmpty( loginurl ) ? "https://sdk-login-oversea.vendor.example/DHSDK/Action_UserLogin.aspx" : loginurl;
@@ -164,11 +165,11 @@ public class DHPortAddress {
         Bundle bundle = DHFramework.getInstance ().getConf ( context ).DATA;
         int serverId = bundle.getInt( "dh_serverId" );
         switch( serverId ){
-			case 8888:
+			case DHServerCfg.SERVER_KFF:
 				urlKey = "loginurl";
 				urlKeyTest = "test_loginurl";
 				break;
-            case 9999:
+            case DHServerCfg.SERVER_COCO:
 				urlKey = "loginurl_v2";
 				urlKeyTest = "test_loginurl_v2";
 				break;
@@ -187,7 +188,7 @@ public class DHPortAddress {
 
         // The v2 entries store only the host root
         switch( serverId ){
-            case 9999:
+            case DHServerCfg.SERVER_COCO:
                 loginUrl += "/DHSDK/Action_UserLogin.aspx";
                 break;
         }
@@ -203,11 +204,11 @@ public class DHPortAddress {
 		int serverId = bundle.getInt( "dh_serverId" );
 		boolean isEng = bundle.getBoolean( "dh_eng" );
 		switch ( serverId ) {
-			case 8888:
+			case DHServerCfg.SERVER_KFF:
 				urlKey = "payurl";
 				urlKeyTest = "test_payurl";
 				break;
-			case 9999:
+			case DHServerCfg.SERVER_COCO:
 				urlKey = "payurl";
 				urlKeyTest = "test_payurl";
 

@@ -256,7 +256,7 @@ public class DHPlatform2dh extends IDHPlatformUnion {
                 }
             }
         });
-        mCrossDialog.showDialog(mActivity, "dh_cross_dialog");
+        mCrossDialog.showDialog(mActivity, DHSigninCfg.TAG_CROSS_DIALOG);
     }
 
     private void singleLogin(int logintype) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.dh.callback.IDHSDKCallback;
 import com.dh.platform.IDHPlatformUnion;
+import com.dh.platform.channel.dh.DHSigninCfg;
 import com.dh.platform.channel.esoul.db.DHSigninDBHelper;
 import com.dh.platform.channel.esoul.entities.DHSigninInfo;
 import com.dh.platform.channel.esoul.ui.DHSigninDialog;
@@ -78,7 +79,7 @@ public class DHPlatform2esoul extends IDHPlatformUnion {
 							}
 						});
 				historyDialog.showDialog(mActivity,
-						"dh_history_dialog");
+						DHSigninCfg.TAG_HISTORY_DIALOG);
 				return;
 			}
 		}
@@ -94,7 +95,7 @@ public class DHPlatform2esoul extends IDHPlatformUnion {
 		mSigninDialog.setDHSDKCallback(
 				1, mDhsdkCallback);
 		mSigninDialog.showDialog(mActivity,
-				"dh_signin_dialog");
+				DHSigninCfg.TAG_SIGNIN_DIALOG);
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import com.dh.log.DHLogAgent;
 import com.dh.logsdk.log.Log;
 import com.dh.platform.DHPlatform;
 import com.dh.platform.channel.esoul.db.DHSigninDBHelper;
+import com.dh.platform.constants.PlatformConstants;
 import com.dh.platform.entities.DHPlatformLoginResult;
 import com.dh.platform.utils.AppInfoUtils;
 import com.dh.server.DHUrl;
@@ -57,7 +58,7 @@ public class DHSigninHelper {
 		dhsdkResult.timestamp = timestamp;
 
 		dhsdkResult.logintype = loginType;
-		if (loginType.equals("LoginType_Quick_Visitor")) {
+		if (loginType.equals(PlatformConstants.loginTypeQuickVisitor)) {
 			dhsdkResult.mobileinfo = account;
 			dhsdkResult.guestid = accountid;
 		} else {
@@ -224,7 +225,7 @@ public class DHSigninHelper {
 			final IDHSDKCallback callback) {
 		DHLogAgent.getInstance().onEvent(activity,
 				"Event_Login",
-				"LoginType_Common");
+				PlatformConstants.loginTypeCommon);
 		encryptSignin(activity, TYPE_SIGNIN, name, pwd, isSaveSignin, callback);
 	}
 
@@ -256,7 +257,7 @@ public class DHSigninHelper {
 			final String pwd, final IDHSDKCallback callback) {
 		DHLogAgent.getInstance().onEvent(activity,
 				"Event_Login",
-				"LoginType_Reg");
+				PlatformConstants.loginTypeReg);
 		encryptSignin(activity, TYPE_SIGNUP, name, pwd, true, callback);
 	}
 
@@ -290,7 +291,7 @@ public class DHSigninHelper {
 
 	public void quickSignin(final Context activity, final IDHSDKCallback callback) {
 		DHLogAgent.getInstance().onEvent(activity,
-				"Event_Login", "LoginType_Quick_Visitor");
+				"Event_Login", PlatformConstants.loginTypeQuickVisitor);
 
 		final DHLoadingDialog dialog = new DHLoadingDialog(activity);
 		dialog.showDialog();
@@ -314,7 +315,7 @@ public class DHSigninHelper {
 			final String uname, final String token, 
 			final IDHSDKCallback callback) {
 		DHLogAgent.getInstance().onEvent(activity,
-				"Event_Login", "LoginType_Quick_History");
+				"Event_Login", PlatformConstants.loginTypeQuickHistory);
 
 		final DHLoadingDialog dialog = new DHLoadingDialog(activity);
 		dialog.showDialog();

@@ -2,6 +2,7 @@ package com.dh.platform.channel.google;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Window;
 import android.widget.ProgressBar;
@@ -31,7 +32,7 @@ public class GooglePlayV3Activity extends Activity
 		// 让画面透明
 		getWindow()
 		        .setBackgroundDrawable(
-		                new android.graphics.drawable.ColorDrawable(0));
+		                new android.graphics.drawable.ColorDrawable(Color.TRANSPARENT));
 		// add a progressbar
 		ProgressBar progressBar = new ProgressBar(this);
 		setContentView(progressBar);

@@ -20,8 +20,7 @@ public class FloatMenu extends LinearLayout {
         super(context);
         int pad = 10;
 
-        // -1 is MATCH_PARENT, and -2 below is WRAP_CONTENT.
-        LinearLayout.LayoutParams layoutParamsRoot = new LinearLayout.LayoutParams(-1,-1);
+        LinearLayout.LayoutParams layoutParamsRoot = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
         LinearLayout layoutRoot = new LinearLayout(context);
         layoutParamsRoot.gravity = Gravity.CENTER;//居中
         layoutRoot.setGravity(Gravity.CENTER);
@@ -31,7 +30,7 @@ public class FloatMenu extends LinearLayout {
         layoutRoot.setBackgroundResource(android.R.color.white);
 
         //标题
-        LinearLayout.LayoutParams layoutParamsTvTitle = new LinearLayout.LayoutParams(-2,-2);
+        LinearLayout.LayoutParams layoutParamsTvTitle = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
         TextView tv_title = new TextView(context);
         tv_title.setTextSize(16);
         tv_title.setPadding(pad, pad, pad, pad);

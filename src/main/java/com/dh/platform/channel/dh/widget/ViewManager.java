@@ -191,7 +191,7 @@ public class ViewManager {
                     // 从非Activity的Context启动Activity需要此标志
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // 传递用户中心地址
-                    intent.putExtra("dh_web_url", DHUrl.userCenterUrl(context));
+                    intent.putExtra(WebViewActivity.KEY_URL, DHUrl.userCenterUrl(context));
 
                     context.startActivity(intent);
                 }
@@ -234,7 +234,7 @@ public class ViewManager {
                 floatBallParams.alpha = 1;
                 // API 19 and above use TYPE_TOAST, except API 25, which gets TYPE_PHONE like older
                 // versions.
-                if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT != 25) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT != Build.VERSION_CODES.N_MR1) {
                     floatBallParams.type = LayoutParams.TYPE_TOAST;
                 } else {
                     floatBallParams.type = LayoutParams.TYPE_PHONE;

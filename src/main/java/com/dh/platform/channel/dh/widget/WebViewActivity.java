@@ -210,7 +210,7 @@ public class WebViewActivity extends Activity implements DHSigninJS.OnWebInterac
 		});
 
 		webView.addJavascriptInterface(new DHSigninJS(this, webView, this),
-				"CDLAndroid");
+				DHSigninJS.JS_NAME);
 	}
 
 	@Override
