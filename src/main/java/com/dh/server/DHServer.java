@@ -39,14 +39,10 @@ public class DHServer {
 		String url = address.restorePortAddress(context);
 		Log.d("restore port address: " + address.toString());
 
-		DHHttpUtils.post(context, url, null, new DHHttpCallBack() {
+		DHHttpUtils.post(context, url, null, new DHHttpCallBack<String>() {
 
 			@Override
-			public void onSuccess(Object t) {
-				onPortAddressResponse((String) t);
-			}
-
-			public void onPortAddressResponse(String t) {
+			public void onSuccess(String t) {
 				super.onSuccess(t);
 				Log.d(t);
 
@@ -89,14 +85,10 @@ public class DHServer {
 	public void initAppCfg(final Context context,
 			final DHHttpCallBack<String> callback) {
 		String url = DHUrl.appCfgUrl(context);
-		DHHttpUtils.get(context, url, null, new DHHttpCallBack() {
+		DHHttpUtils.get(context, url, null, new DHHttpCallBack<String>() {
 
 			@Override
-			public void onSuccess(Object t) {
-				onAppCfgResponse((String) t);
-			}
-
-			public void onAppCfgResponse(String t) {
+			public void onSuccess(String t) {
 				super.onSuccess(t);
 				Log.d(t);
 

@@ -281,7 +281,7 @@ public class DHSigninHelper {
 		int appId = b.getInt("dh_appId");
 		String regcode = b.getString("dh_regCode", "");
 		params.put("appid", appId + "");
-		params.put("inviteCode", regcode + "");
+		params.put("inviteCode", regcode);
 		params.put("mobileInfo", DHDeviceUtils.getDeviceMD5(activity));
 
 		int channelId = b.getInt("dh_channelId");

@@ -87,8 +87,7 @@ public class DHSigninJS {
 
     @JavascriptInterface
     public boolean isSignin() {
-        boolean isLogin = DHPlatform.getInstance().getSDKCfg().isLogin();
-        return  isLogin ;
+        return DHPlatform.getInstance().getSDKCfg().isLogin();
     }
 
     @JavascriptInterface

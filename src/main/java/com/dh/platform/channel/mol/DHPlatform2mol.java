@@ -81,7 +81,6 @@ public class DHPlatform2mol extends IDHPlatformUnion
             @Override
             public void onResult(DHPlatformOrderResult orderResult)
             {
-                new Bundle();
             }
 
             @Override

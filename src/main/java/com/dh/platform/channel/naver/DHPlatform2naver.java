@@ -189,7 +189,7 @@ public class DHPlatform2naver extends IDHPlatformUnion
 		jsonObject.addProperty("access_token", accessToken);
 		jsonObject.addProperty("refresh_token", refreshToken);
 		jsonObject.addProperty("token_type", tokenType);
-		jsonObject.addProperty("expires_in", Long.valueOf(expiresAt));
+		jsonObject.addProperty("expires_in", expiresAt);
 		jsonObject.addProperty("imei", DHDeviceUtils.getDeviceMD5(mActivity));
 		jsonObject.addProperty("ip", DHDeviceUtils.getLocalHostIp());
 

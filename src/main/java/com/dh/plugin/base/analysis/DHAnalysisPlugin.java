@@ -31,8 +31,7 @@ public class DHAnalysisPlugin extends DHBaseAnalysis {
 
 	@Override
 	public String sdkVersion() {
-		String result = "0";
-		return result;
+		return "0";
 	}
 
 }

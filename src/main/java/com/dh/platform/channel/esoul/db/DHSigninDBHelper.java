@@ -60,8 +60,7 @@ public class DHSigninDBHelper {
             return null;
         }
         FinalDb finalDB = initSignInfoDB(context);
-        List<DHSigninInfo> signinfos = finalDB.findAll(DHSigninInfo.class, "time DESC LIMIT 3");
-        return signinfos;
+        return finalDB.findAll(DHSigninInfo.class, "time DESC LIMIT 3");
     }
 
     public DHSigninInfo findUserById(Context context, String id) {
@@ -70,8 +69,7 @@ public class DHSigninDBHelper {
             return null;
         }
         FinalDb finalDB = initSignInfoDB(context);
-        DHSigninInfo signInfo = finalDB.findById(id, DHSigninInfo.class);
-        return signInfo;
+        return finalDB.findById(id, DHSigninInfo.class);
     }
 
     // Keeps only the three most recent entries.
